@@ -127,12 +127,12 @@ public class CropImageActivity extends AppCompatActivity {
 
 
         interstitialAd = new InterstitialAd(this);
-        if(AdConfig.allAdsEnabled){
+        if(AdConfig.allAdEnabled){
             try{
 
-                if(AdConfig.adsEnabled) {
+                if(AdConfig.localAdEnabled) {
 
-                    interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
+                    interstitialAd.setAdUnitId(AdConfig.interstitialId);
 
                     interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
@@ -164,18 +164,18 @@ public class CropImageActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             if(SplashScreen.adConfigs != null) {
 
-                if (SplashScreen.adConfigs.get(0).enabled) {
+                if (SplashScreen.adConfigs.get(0).allAdEnabled) {
 
-                    if(AdConfig.allAdsEnabled) {
+                    if(AdConfig.allAdEnabled) {
 
-                        if (SplashScreen.adConfigs.get(0).provider.equals("admob")) {
+                        if (SplashScreen.adConfigs.get(0).adCheckMode.equals("admob")) {
 
                             try {
-                                if(AdConfig.adsEnabled)
+                                if(AdConfig.localAdEnabled)
                                 {
                                     com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
                                     AdRequest adRequest = new AdRequest.Builder().build();
-                                    adView.setAdUnitId(AdConfig.bannerAdUnitId);
+                                    adView.setAdUnitId(AdConfig.bannerId);
                                     adView.setAdSize(com.google.android.gms.ads.AdSize.a);
                                     adView.loadAd(adRequest);
                                     LinearLayout linearLayout = findViewById(R.id.l_adview);
@@ -183,10 +183,10 @@ public class CropImageActivity extends AppCompatActivity {
                                 }
                             } catch (Exception ignored) {
                             }
-                        } else if (SplashScreen.adConfigs.get(0).provider.equals("fb")){
+                        } else if (SplashScreen.adConfigs.get(0).adCheckMode.equals("fb")){
                             try {
                                 RelativeLayout relativeLayout = findViewById(R.id.adViewContainer);
-                                AdView adView = new AdView(this, SplashScreen.adConfigs.get(0).facebookPlacementId, AdSize.BANNER_320_50);
+                                AdView adView = new AdView(this, SplashScreen.adConfigs.get(0).fbBannerAd, AdSize.BANNER_320_50);
                                 relativeLayout.addView(adView);
                                 adView.loadAd();
                             }catch (Exception ignored){
@@ -218,7 +218,7 @@ public class CropImageActivity extends AppCompatActivity {
     final class CropRunnable implements Runnable {
         @Override
         public void run() {
-            cropImageView.a(screenWidth, screenHeight);
+            cropImageView.setAspectRatio(screenWidth, screenHeight);
         }
     }
 
@@ -250,9 +250,9 @@ public class CropImageActivity extends AppCompatActivity {
 
             if(isNetworkAvailable())
             {
-                if (SplashScreen.adConfigs != null && SplashScreen.adConfigs.get(0).enabled) {
+                if (SplashScreen.adConfigs != null && SplashScreen.adConfigs.get(0).allAdEnabled) {
 
-                    if(AdConfig.adsEnabled) {
+                    if(AdConfig.localAdEnabled) {
                         if(interstitialAd.a.isLoaded())
                             interstitialAd.a.show();
 

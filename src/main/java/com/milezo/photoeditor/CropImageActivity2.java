@@ -79,8 +79,8 @@ public class CropImageActivity2 extends AppCompatActivity {
 
         fromMain = getIntent().getBooleanExtra("isFromMain2", false);
 
-        if (AppConfig.FontConfig.pendingSecondImageUri != null) {
-            imageUri = AppConfig.FontConfig.pendingSecondImageUri;
+        if (AppConfig.FontConfig.selectedImageUri2 != null) {
+            imageUri = AppConfig.FontConfig.selectedImageUri2;
 
             try {
                 sourceBitmap = AppConfig.BitmapLoader.loadBitmapFromUri(getApplicationContext(), imageUri, screenHeight);
@@ -116,7 +116,7 @@ public class CropImageActivity2 extends AppCompatActivity {
     final class CropRunnable implements Runnable {
         @Override
         public void run() {
-            cropImageView.a(screenWidth, screenHeight);
+            cropImageView.setAspectRatio(screenWidth, screenHeight);
         }
     }
 

@@ -53,8 +53,8 @@ import com.milezo.photoeditor.stickerview.StickerView;
 import com.milezo.photoeditor.textsticker.TextEditCallback;
 import com.milezo.photoeditor.textsticker.TextItemList;
 import com.milezo.photoeditor.textsticker.TextStickerView;
-import com.milezo.photoeditor.BitmapLoader;
-import com.milezo.photoeditor.FontConfig;
+import com.milezo.photoeditor.AppConfig.BitmapLoader;
+import com.milezo.photoeditor.AppConfig.FontConfig;
 
 import net.alhazmy13.imagefilter.ImageFilter;
 
@@ -226,10 +226,10 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
         else
             tempFile = new File(getFilesDir(), "temp.jpg");
 
-        if (FontConfig.selectedImageUri != null) {
-            imageUri = FontConfig.selectedImageUri;
+        if (FontConfig.pendingImageUri != null) {
+            imageUri = FontConfig.pendingImageUri;
             try {
-                editBitmap = BitmapLoader.decodeUri(getApplicationContext(), imageUri, screenHeight);
+                editBitmap = BitmapLoader.loadBitmapFromUri(getApplicationContext(), imageUri, screenHeight);
                 imageWidth = editBitmap.getWidth();
                 imageHeight = editBitmap.getHeight();
                 new StringBuilder("bit width").append(imageWidth);
@@ -240,8 +240,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                 e.printStackTrace();
             }
         } else {
-            editBitmap = BitmapLoader.decodeFile(tempFile, screenHeight, screenWidth);
-            editBitmap = BitmapLoader.fixOrientation(tempFile, editBitmap);
+            editBitmap = BitmapLoader.loadScaledBitmap(tempFile, screenHeight, screenWidth);
+            editBitmap = BitmapLoader.correctOrientation(tempFile, editBitmap);
             imageWidth = editBitmap.getWidth();
             imageHeight = editBitmap.getHeight();
             editBitmap = Bitmap.createScaledBitmap(editBitmap, imageWidth, imageHeight, false);
@@ -308,10 +308,10 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
         opacitySeekBar.setOnSeekBarChangeListener(new OpacitySeekListener());
         interstitialAd = new InterstitialAd(this);
 
-        if (AdConfig.adsEnabled) {
+        if (AdConfig.allAdEnabled) {
             try {
-                if (AdConfig.admobEnabled) {
-                    interstitialAd.setAdUnitId(AdConfig.interstitialAdId);
+                if (AdConfig.localAdEnabled) {
+                    interstitialAd.setAdUnitId(AdConfig.interstitialId);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
@@ -334,8 +334,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                             boolean save;
                             save = saveImage();
                             if (save) {
-                                Intent intent = new Intent(getApplicationContext(), ViewImage.class);
-                                intent.putExtra("imgPath", savedFile.getAbsolutePath());
+                                Intent intent = new Intent(getApplicationContext(), ShareImageActivity.class);
+                                intent.putExtra("ImagePath", savedFile.getAbsolutePath());
                                 startActivity(intent);
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Image Saved in " + appName, Toast.LENGTH_SHORT).show();
@@ -352,18 +352,18 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             } catch (Exception e) {
             }
         }
-        if (AdConfig.adsEnabled) {
+        if (AdConfig.allAdEnabled) {
 
 
-            if (!isNetworkAvailable() || !SplashScreen.adConfigs.get(0).enabled)
+            if (!isNetworkAvailable() || !SplashScreen.adConfigs.get(0).allAdEnabled)
                 return;
-            if (SplashScreen.adConfigs.get(0).network.equals("admob")) {
+            if (SplashScreen.adConfigs.get(0).adCheckMode.equals("admob")) {
                 try {
-                    if (AdConfig.admobEnabled) {
+                    if (AdConfig.localAdEnabled) {
                         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
                         AdRequest adRequest = new AdRequest.Builder().build();
 
-                        adView.setAdUnitId(AdConfig.bannerAdId);
+                        adView.setAdUnitId(AdConfig.bannerId);
                         adView.setAdSize(com.google.android.gms.ads.AdSize.a);
                         adView.loadAd(adRequest);
 
@@ -373,11 +373,11 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                 } catch (Exception exception) {
                     return;
                 }
-            } else if (SplashScreen.adConfigs.get(0).network.equals("fb")) {
+            } else if (SplashScreen.adConfigs.get(0).adCheckMode.equals("fb")) {
                 try {
 
                     RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-                    AdView adView = new AdView(this, SplashScreen.adConfigs.get(0).placementId, AdSize.BANNER_320_50);
+                    AdView adView = new AdView(this, SplashScreen.adConfigs.get(0).fbBannerAd, AdSize.BANNER_320_50);
                     adContainer.addView(adView);
                     adView.loadAd();
                 } catch (Exception exception) {
@@ -990,8 +990,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
             boolean save;
             if(isNetworkAvailable()) {
-                if(SplashScreen.adConfigs.get(0).enabled) {
-                    if(AdConfig.admobEnabled) {
+                if(SplashScreen.adConfigs.get(0).allAdEnabled) {
+                    if(AdConfig.localAdEnabled) {
                         if (interstitialAd.a.isLoaded())
                             interstitialAd.a.show();
                         else {
@@ -1008,8 +1008,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
                             save = saveImage();
                             if (save) {
-                                Intent intent = new Intent(getApplicationContext(), ViewImage.class);
-                                intent.putExtra("imgPath", savedFile.getAbsolutePath());
+                                Intent intent = new Intent(getApplicationContext(), ShareImageActivity.class);
+                                intent.putExtra("ImagePath", savedFile.getAbsolutePath());
                                 startActivity(intent);
                                 finish();
                                 Toast.makeText(getApplicationContext(), "Image Saved in " + appName, Toast.LENGTH_SHORT).show();
@@ -1031,8 +1031,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
                         save = saveImage();
                         if (save) {
-                            Intent intent = new Intent(getApplicationContext(), ViewImage.class);
-                            intent.putExtra("imgPath", savedFile.getAbsolutePath());
+                            Intent intent = new Intent(getApplicationContext(), ShareImageActivity.class);
+                            intent.putExtra("ImagePath", savedFile.getAbsolutePath());
                             startActivity(intent);
                             finish();
                             Toast.makeText(getApplicationContext(), "Image Saved in " + appName, Toast.LENGTH_SHORT).show();
@@ -1055,8 +1055,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
                     save = saveImage();
                     if (save) {
-                        Intent intent = new Intent(getApplicationContext(), ViewImage.class);
-                        intent.putExtra("imgPath", savedFile.getAbsolutePath());
+                        Intent intent = new Intent(getApplicationContext(), ShareImageActivity.class);
+                        intent.putExtra("ImagePath", savedFile.getAbsolutePath());
                         startActivity(intent);
                         finish();
                         Toast.makeText(getApplicationContext(), "Image Saved in " + appName, Toast.LENGTH_SHORT).show();
@@ -1079,8 +1079,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
                 save = saveImage();
                 if (save) {
-                    Intent intent = new Intent(getApplicationContext(), ViewImage.class);
-                    intent.putExtra("imgPath", savedFile.getAbsolutePath());
+                    Intent intent = new Intent(getApplicationContext(), ShareImageActivity.class);
+                    intent.putExtra("ImagePath", savedFile.getAbsolutePath());
                     startActivity(intent);
                     finish();
                     Toast.makeText(getApplicationContext(), "Image Saved in " + appName, Toast.LENGTH_SHORT).show();
@@ -1188,6 +1188,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
     final class PreviewTask extends AsyncTask<Void, Void, Void> {
         Bitmap thumbnail;
+        final EditorActivity editorActivity = EditorActivity.this;
 
         public PreviewTask(Bitmap bitmap) {
             thumbnail = bitmap;

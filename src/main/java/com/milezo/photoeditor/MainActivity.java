@@ -32,10 +32,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import com.b.a.a.b.a.c;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -47,7 +50,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.milezo.photoeditor.FontConfig;
+import com.milezo.photoeditor.AppConfig.FontConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
    String logTag = MainActivity.class.getSimpleName();
    boolean backPressedOnce = false;
 
-   d_2 imageLoader;
+   ImageLoader imageLoader;
 
    Uri selectedImageUri;
 
@@ -113,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
       if (Build.VERSION.SDK_INT < 23) {
          initViews();
       } else {
-         int hasWRTPermission = androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+         int hasWRTPermission = androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
          boolean permission = hasWRTPermission == PackageManager.PERMISSION_GRANTED;
          if (permission) {
             initViews();
@@ -139,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             );
             if (isNetworkAvailable() && AdConfig.allAdEnabled) {
 
-               if (SplashScreen.adConfigs.get(0).network
+               if (SplashScreen.adConfigs.get(0).adCheckMode
                        .equals("admob")) {
 
                   if (AdConfig.allAdEnabled) {
@@ -210,8 +213,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                      } catch (Exception e) {
                      }
                   }
-               } else if (SplashScreen.adConfigs.get(0).network.equals("fb")) {
-                  nativeAd = new NativeAd(MainActivity.this, SplashScreen.adConfigs.get(0).fbNativeId);
+               } else if (SplashScreen.adConfigs.get(0).adCheckMode.equals("fb")) {
+                  nativeAd = new NativeAd(MainActivity.this, SplashScreen.adConfigs.get(0).fbNativeAd);
                   nativeAd.setAdListener(new NativeAdListener() {
 
                      @Override
@@ -365,7 +368,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                      MyCreationActivity.class));
             } else {
-               if (SplashScreen.adConfigs.get(0).enabled) {
+               if (SplashScreen.adConfigs.get(0).allAdEnabled) {
                   pendingAction = 1;
                   if (AdConfig.localAdEnabled) {
 
@@ -397,7 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
          switch (requestCode) {
             case 1:
                // Crop Image
-               FontConfig.sharedImageUri = null;
+               FontConfig.pendingImageUri = null;
                Intent intent = new Intent(MainActivity.this, CropImageActivity.class);
                intent.putExtra("isFromMain", true);
 
@@ -406,7 +409,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                break;
             case 2:
                selectedImageUri = data.getData();
-               FontConfig.sharedImageUri = selectedImageUri;
+               FontConfig.pendingImageUri = selectedImageUri;
                Intent intent1 = new Intent(MainActivity.this, CropImageActivity.class);
                intent1.putExtra("isFromMain", true);
                startActivity(intent1);
@@ -418,19 +421,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
    }
 
    private void initImageLoader() {
-      e_2.a_2 builder = new e_2.a_2(getApplicationContext())
-              .a(new c());
-      com.b.a.b.c_2.a_2 optionsBuilder =
-              new com.b.a.b.c_2.a_2();
-      optionsBuilder.h = true;
-      com.b.a.b.c_2.a_2 rgbOptionsBuilder = optionsBuilder
+      ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext())
+              .memoryCache(new WeakMemoryCache());
+      DisplayImageOptions.Builder optionsBuilder =
+              new DisplayImageOptions.Builder();
+      optionsBuilder.cacheInMemory(true);
+      DisplayImageOptions.Builder rgbOptionsBuilder = optionsBuilder
 
-              .a().a(Bitmap.Config.RGB_565);
-      rgbOptionsBuilder.q = new com.b.a.b.c.b();
-      builder.c_3 = rgbOptionsBuilder.b();
-      e_2 config = builder.b();
-      imageLoader = d_2.a();
-      imageLoader.a(config);
+              .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565);
+      rgbOptionsBuilder.displayer(new SimpleBitmapDisplayer());
+      builder.defaultDisplayImageOptions(rgbOptionsBuilder.build());
+      ImageLoaderConfiguration config = builder.build();
+      imageLoader = ImageLoader.getInstance();
+      imageLoader.init(config);
    }
 
    @Override
@@ -459,7 +462,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
          if (SplashScreen.adConfigs == null
-               || !SplashScreen.adConfigs.get(0).showTapToStart) {
+               || !SplashScreen.adConfigs.get(0).localAdEnabled) {
             if (backPressedOnce) {
                super.onBackPressed();
                return;
@@ -498,10 +501,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
       super.onDestroy();
 
       if (imageLoader != null) {
-         imageLoader.b();
-         imageLoader.b.o.a();
-         imageLoader.b();
-         imageLoader.b.n.b();
+         imageLoader.clearMemoryCache();
+         imageLoader.clearDiskCache();
       }
 
       if (popupWindow != null) {
@@ -530,15 +531,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
    }
 
    private void configureImageLoader(Context context) {
-      e_2.a_2 builder = new e_2.a_2(
-              context).a();
-      builder.b = true;
+      ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
+              context).denyCacheImageMultipleSizesInMemory();
+      builder.writeDebugLogs();
 
-      e_2 config = builder.a(new com.b.a.a.a.b.c())
-              .a(g.b).b();
+      ImageLoaderConfiguration config = builder.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+              .tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
-      imageLoader = d_2.a();
-      imageLoader.a(config);
+      imageLoader = ImageLoader.getInstance();
+      imageLoader.init(config);
    }
 
    @Override
@@ -574,7 +575,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             startActivityForResult(i, 2);
          } else {
-            if (SplashScreen.adConfigs.get(0).enabled) {
+            if (SplashScreen.adConfigs.get(0).allAdEnabled) {
                pendingAction = 0;
                if (AdConfig.localAdEnabled) {
 

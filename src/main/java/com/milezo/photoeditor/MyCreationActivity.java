@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class MyCreationActivity extends Activity {
-   d_2 imageLoader;
+   ImageLoader imageLoader;
    GridView imageGrid;
    ArrayList<String> imagePaths;
    ImageView backButton;
@@ -53,19 +54,19 @@ public class MyCreationActivity extends Activity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_my__creation);
 
-      imageLoader = d_2.a();
-      d_2 loader = imageLoader;
+      imageLoader = ImageLoader.getInstance();
+      ImageLoader loader = imageLoader;
 
-      e_2.a_2 builder = new e_2.a_2(this);
+      ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
 
-      com.b.a.b.c_2.a_2 optionsBuilder =
-              new com.b.a.b.c_2.a_2();
-      optionsBuilder.h = true;
-      optionsBuilder.i = true;
-      optionsBuilder.g = true;
-      builder.c_3 = optionsBuilder.b();
-      e_2 config = builder.b();
-      loader.a(config);
+      DisplayImageOptions.Builder optionsBuilder =
+              new DisplayImageOptions.Builder();
+      optionsBuilder.cacheInMemory(true);
+      optionsBuilder.cacheOnDisk(true);
+      optionsBuilder.resetViewBeforeLoading(true);
+      builder.defaultDisplayImageOptions(optionsBuilder.build());
+      ImageLoaderConfiguration config = builder.build();
+      loader.init(config);
 
       new LoadImagesTask().execute(new Void[0]);
 
@@ -78,7 +79,7 @@ public class MyCreationActivity extends Activity {
 
       if (isNetworkAvailable()) {
          if (AdConfig.allAdEnabled) {
-            if (SplashScreen.adConfigs.get(0).network
+            if (SplashScreen.adConfigs.get(0).adCheckMode
                     .equals("admob")) {
 
                try {
@@ -96,11 +97,11 @@ public class MyCreationActivity extends Activity {
                } catch (Exception e) {
 
                }
-            } else if (SplashScreen.adConfigs.get(0).network
+            } else if (SplashScreen.adConfigs.get(0).adCheckMode
                     .equals("fb")) {
                try {
                   RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
-                  AdView adView = new AdView(this, SplashScreen.adConfigs.get(0).fbBannerId,
+                  AdView adView = new AdView(this, SplashScreen.adConfigs.get(0).fbBannerAd,
                           AdSize.BANNER_320_50);
                   relativeLayout.addView(adView);
                   adView.loadAd();

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.b.a.c;
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.milezo.photoeditor.R;
 
 import java.io.File;
@@ -73,9 +73,9 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 	String[] assetStickerFolders;
 	String folderName;
 
-	c_2 assetImageOptions, fileImageOptions;
+	DisplayImageOptions assetImageOptions, fileImageOptions;
 
-	public d_2 imageLoader;
+	public ImageLoader imageLoader;
 
 	int selectedPosition = 0;
 
@@ -181,7 +181,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 		}
 
 		initImageOptions();
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -224,23 +224,23 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 	private void initImageOptions() {
 
-		c_2.a_2 assetOptionsBuilder = new c_2.a_2();
-		assetOptionsBuilder.i = true;
-		assetOptionsBuilder.j = d.a;
-		assetOptionsBuilder.a = 0;
+		DisplayImageOptions.Builder assetOptionsBuilder = new DisplayImageOptions.Builder();
+		assetOptionsBuilder.cacheOnDisk(true);
+		assetOptionsBuilder.imageScaleType(ImageScaleType.NONE);
+		assetOptionsBuilder.showImageOnLoading(0);
 		assetImageOptions = assetOptionsBuilder
-				.a(Bitmap.Config.ARGB_4444).b();
+				.bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
-		c_2.a_2 fileOptionsBuilder = new c_2.a_2();
-		fileOptionsBuilder.i = true;
-		fileOptionsBuilder.j = d.e;
+		DisplayImageOptions.Builder fileOptionsBuilder = new DisplayImageOptions.Builder();
+		fileOptionsBuilder.cacheOnDisk(true);
+		fileOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
 		fileImageOptions = fileOptionsBuilder
-				.a(Bitmap.Config.ARGB_4444).b();
+				.bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
-		d_2 imageLoader = d_2.a();
-		e_2.a_2 configBuilder = new e_2.a_2(this);
-		configBuilder.c_3 = fileImageOptions;
-		imageLoader.a(configBuilder.a(new c()).b());
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.defaultDisplayImageOptions(fileImageOptions);
+		imageLoader.init(configBuilder.memoryCache(new WeakMemoryCache()).build());
 	}
 
 	@Override
@@ -340,10 +340,10 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			StickerItem item = currentStickers.get(position);
 
 			if (item.available) {
-				imageLoader.a(item.path, holder.imageView,
+				imageLoader.displayImage(item.path, holder.imageView,
 						assetImageOptions);
 			} else {
-				imageLoader.a(item.path, holder.imageView,
+				imageLoader.displayImage(item.path, holder.imageView,
 						fileImageOptions);
 			}
 
@@ -388,7 +388,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 			
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -423,7 +423,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -459,7 +459,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -495,7 +495,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -531,7 +531,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -567,7 +567,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -602,7 +602,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -637,7 +637,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -673,7 +673,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -708,7 +708,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -744,7 +744,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -780,7 +780,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -815,7 +815,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -850,7 +850,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -885,7 +885,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -921,7 +921,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -956,7 +956,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -991,7 +991,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			}
 
 			initImageOptions();
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 			gridView = (GridView) findViewById(R.id.gridView1);
 

@@ -1,0 +1,5 @@
+package com.milezo.photoeditor.colorPicker;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): no ad ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}
