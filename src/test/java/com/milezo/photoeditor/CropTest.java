@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.reflector.*;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +155,22 @@ public class CropTest {
         assertEquals(-1, shadowOf(crop).getResultCode());
         assertNull(shadowOf(crop).getNextStartedActivity());
         assertTrue(MainActivity.tempFile.length() > 0);
+    }
+
+    @Test
+    public void doneOnlineReadsLoadedConfig() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        for (String mode : new String[] {"admob", "fb"}) {
+            SplashScreen.adConfigs.clear();
+            new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get()).onSuccess(200, null, new JSONObject(
+                    "{\"success\":1,\"data\":[{\"onesignal\":false,\"all_checkad\":false,\"check_localad\":false,"
+                    + "\"check_ad\":\"" + mode + "\",\"admob_appid\":\"\",\"admob_interid\":\"\",\"fb_bannerad\":\"\",\"fb_nativead\":\"\"}]}"));
+            CropImageActivity crop = crop(true);
+            crop.findViewById(R.id.btnDone).performClick();
+            assertEquals(EditorActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
