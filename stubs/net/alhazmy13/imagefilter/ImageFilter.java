@@ -29,7 +29,7 @@ public final class ImageFilter {
             case GAUSSIAN_BLUR -> blur(p, w, h, gauss(opt(options, 0, 1.2)));
             case SOFT_GLOW -> softGlow(p, w, h, opt(options, 0, 0.6));
             case SKETCH -> sketch(p, w, h);
-            case MOTION_BLUR -> pass(p, w, h, box(Math.max(1, (int) opt(options, 0, 5))), 1,
+            case MOTION_BLUR -> pass(p, w, h, box(Math.max(1, (int) opt(options, 0, 5))),
                     (int) opt(options, 1, 1) == 1);
             case GOTHAM -> gotham(p);
         };
@@ -79,15 +79,15 @@ public final class ImageFilter {
     }
 
     // One weighted pass along a row (or column), clamping at the edges; O(pixels * kernel).
-    private static int[] pass(int[] p, int w, int h, float[] k, int step, boolean horizontal) {
+    private static int[] pass(int[] p, int w, int h, float[] k, boolean horizontal) {
         int[] out = new int[p.length];
         int r = k.length / 2;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 double a = 0, rr = 0, g = 0, b = 0;
                 for (int i = -r; i <= r; i++) {
-                    int c = horizontal ? p[y * w + Math.max(0, Math.min(w - 1, x + i * step))]
-                            : p[Math.max(0, Math.min(h - 1, y + i * step)) * w + x];
+                    int c = horizontal ? p[y * w + Math.max(0, Math.min(w - 1, x + i))]
+                            : p[Math.max(0, Math.min(h - 1, y + i)) * w + x];
                     float f = k[i + r];
                     a += f * ch(c, 24);
                     rr += f * ch(c, 16);
@@ -101,7 +101,7 @@ public final class ImageFilter {
     }
 
     private static int[] blur(int[] p, int w, int h, float[] k) {
-        return pass(pass(p, w, h, k, 1, true), w, h, k, 1, false);
+        return pass(pass(p, w, h, k, true), w, h, k, false);
     }
 
     private static int[] gray(int[] p) {
