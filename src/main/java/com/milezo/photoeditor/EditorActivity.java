@@ -787,7 +787,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
     @Override
     public final void deleteActiveText() {
         if (activeTextView != null) {
-            textContainer.removeView(activeTextView);
+            ((FrameLayout) activeTextView.getParent()).removeView(activeTextView);
             activeTextView = null;
         }
     }
@@ -812,9 +812,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
     final class DeselectTextRunnable implements Runnable {
         public void run() {
-            int totalTextView = textContainer.getChildCount();
+            int totalTextView = textViews.size();
             for (int countIndex = 0; countIndex < totalTextView; countIndex++) {
-                TextStickerView alltextView = ((TextStickerView) textContainer.getChildAt(countIndex));
+                TextStickerView alltextView = textViews.get(countIndex);
                 if (alltextView != activeTextView) {
                     alltextView.hideControls();
                 }

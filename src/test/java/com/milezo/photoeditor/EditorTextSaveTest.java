@@ -130,9 +130,18 @@ public class EditorTextSaveTest {
         enter(ed, t, "Changed", R.id.btn_style_normal);
         assertEquals("Changed", under.getTextString());
 
-        under.deleteIcon.performClick();
+        TextStickerView hello = texts(ed).get(0);
+        touch(hello.textView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(under.textView, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(View.VISIBLE, under.deleteIcon.getVisibility());
+        assertNull(hello.textView.getBackground());
+        for (View icon : new View[]{hello.deleteIcon, hello.editIcon, hello.scaleIcon})
+            assertEquals(View.GONE, icon.getVisibility());
+
+        touch(hello.textView, MotionEvent.ACTION_DOWN, 10, 10);
+        hello.deleteIcon.performClick();
         assertEquals(1, texts(ed).size());
-        assertEquals("Hello", texts(ed).get(0).getTextString());
+        assertEquals("Changed", texts(ed).get(0).getTextString());
     }
 
     @Test
