@@ -72,7 +72,6 @@ public final class InterstitialAdManager {
                             AdInfo adInfo = new AdInfo();
                             if (InterstitialAdManager.this.prefs.contains("heli_key_" + InterstitialAdManager.this.packageName)) {
                                 InterstitialAdManager.this.showCount = InterstitialAdManager.this.prefs.getInt("heli_key_" + InterstitialAdManager.this.packageName, 0);
-                                InterstitialAdManager.this.showCount++;
                                 InterstitialAdManager.this.prefsEditor.putInt("heli_key_" + InterstitialAdManager.this.packageName, InterstitialAdManager.this.showCount);
                                 InterstitialAdManager.this.prefsEditor.commit();
                             } else {
@@ -109,11 +108,22 @@ public final class InterstitialAdManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (InterstitialAdManager.this.listener != null) {
+                            InterstitialAdManager.this.listener.onError(e.getMessage());
+                        }
                     }
                 }
 
                 @Override
                 public final void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
+                    if (InterstitialAdManager.this.listener != null) {
+                        InterstitialAdManager.this.listener.onError(errorResponse.getMessage());
+                    }
+                }
+
+                @Override
+                public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                 }
 
                 @Override
@@ -189,11 +199,22 @@ public final class InterstitialAdManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (InterstitialAdManager.this.listener != null) {
+                        InterstitialAdManager.this.listener.onError(e.getMessage());
+                    }
                 }
             }
 
             @Override
             public final void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
+                if (InterstitialAdManager.this.listener != null) {
+                    InterstitialAdManager.this.listener.onError(errorResponse.getMessage());
+                }
+            }
+
+            @Override
+            public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
             @Override

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -109,6 +110,9 @@ public class CropImageActivity extends AppCompatActivity {
                 sourceBitmap  = sourceBitmap.copy(Bitmap.Config.ARGB_8888,true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error in Image Load", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
         }else{
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -162,7 +166,7 @@ public class CropImageActivity extends AppCompatActivity {
 
 
         if (isNetworkAvailable()) {
-            if(SplashScreen.adConfigs != null) {
+            if(SplashScreen.adConfigs != null && !SplashScreen.adConfigs.isEmpty()) {
 
                 if (SplashScreen.adConfigs.get(0).allAdEnabled) {
 
@@ -250,7 +254,7 @@ public class CropImageActivity extends AppCompatActivity {
 
             if(isNetworkAvailable())
             {
-                if (SplashScreen.adConfigs != null && SplashScreen.adConfigs.get(0).allAdEnabled) {
+                if (SplashScreen.adConfigs != null && !SplashScreen.adConfigs.isEmpty() && SplashScreen.adConfigs.get(0).allAdEnabled) {
 
                     if(AdConfig.localAdEnabled) {
                         if(interstitialAd.a.isLoaded())

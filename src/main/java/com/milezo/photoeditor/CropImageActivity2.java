@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -87,6 +88,9 @@ public class CropImageActivity2 extends AppCompatActivity {
                 sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error in Image Load", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
         } else {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

@@ -122,6 +122,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
     int maxHeight;
     int colorValue;
     int stickerId;
+    int stickerCount;
     LinearLayout filterPanel;
     FrameLayout editorFrame;
     DisplayMetrics displayMetrics;
@@ -238,6 +239,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                 editBitmap = editBitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error in Image Load", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
         } else {
             editBitmap = BitmapLoader.loadScaledBitmap(tempFile, screenHeight, screenWidth);
@@ -513,12 +517,12 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
         height = src.getHeight();
         width = src.getWidth();
-        top = 0;
-        bottom = 0;
-        left = 0;
-        right = 0;
+        top = -1;
+        bottom = -1;
+        left = -1;
+        right = -1;
 
-        for (i = 0; i < width && left == 0; i++) {
+        for (i = 0; i < width && left == -1; i++) {
             for (j = 0; j < height; j++) {
                 if (src.getPixel(i, j) != 0) {
                     left = i;
@@ -527,7 +531,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             }
         }
 
-        for (i = (width - 1); i >= 0 && right == 0; i--) {
+        for (i = (width - 1); i >= 0 && right == -1; i--) {
             for (j = 0; j < height; j++) {
                 if (src.getPixel(i, j) != 0) {
                     right = i;
@@ -536,7 +540,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             }
         }
 
-        for (j = 0; j < height && top == 0; j++) {
+        for (j = 0; j < height && top == -1; j++) {
             for (i = 0; i < width; i++) {
                 if (src.getPixel(i, j) != 0) {
                     top = j;
@@ -545,7 +549,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             }
         }
 
-        for (j = (height - 1); j >= 0 && bottom == 0; j--) {
+        for (j = (height - 1); j >= 0 && bottom == -1; j--) {
             for (i = 0; i < width; i++) {
                 if (src.getPixel(i, j) != 0) {
                     bottom = j;
@@ -554,12 +558,12 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             }
         }
 
-        return Bitmap.createBitmap(src, left, top, right - left, bottom - top);
+        return Bitmap.createBitmap(src, left, top, right - left + 1, bottom - top + 1);
     }
 
 
     public final boolean saveImage() {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         savedPath = Environment.getExternalStorageDirectory() + "/" + appName + "/IPLSnap_" + System.currentTimeMillis() + ".jpg";
         savedFile = new File(savedPath);
         if (savedFile.exists()) {
@@ -589,6 +593,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) try { fos.close(); } catch (IOException ignored) { }
         }
         return false;
     }
@@ -634,6 +639,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                         croppedBitmap = FontConfig.croppedBitmap;
                         cropWidth = croppedBitmap.getWidth();
                         cropHeight = croppedBitmap.getHeight();
+                        imageWidth = cropWidth;
+                        imageHeight = cropHeight;
                         croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, cropWidth, cropHeight, false);
                         croppedBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         editBitmap = croppedBitmap;
@@ -860,7 +867,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
     }
 
     private void addStickerView(Bitmap bitmap) {
-        final StickerView stickerView = new StickerView(this, stickerFrame.getChildCount());
+        final StickerView stickerView = new StickerView(this, stickerCount++);
 
         stickerView.setBitmap(bitmap);
         stickerView.setOperationListener(new StickerView.OperationListener() {
@@ -881,7 +888,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             public void onBringToFront(StickerView sticker) {
                     final int index = stickerViews.indexOf(sticker);
                     if (index != stickerViews.size() - 1)
-                        stickerViews.add(stickerViews.size(), stickerViews.remove(index));
+                        stickerViews.add(stickerViews.remove(index));
             }
 
             @Override
@@ -990,7 +997,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
             boolean save;
             if(isNetworkAvailable()) {
-                if(SplashScreen.adConfigs.get(0).allAdEnabled) {
+                if(!SplashScreen.adConfigs.isEmpty() && SplashScreen.adConfigs.get(0).allAdEnabled) {
                     if(AdConfig.localAdEnabled) {
                         if (interstitialAd.a.isLoaded())
                             interstitialAd.a.show();

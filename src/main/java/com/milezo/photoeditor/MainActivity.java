@@ -121,9 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
          if (permission) {
             initViews();
          } else {
-            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-
-                  "PERMISSION_REQUEST_CODE"};
+            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
             ActivityCompat.requestPermissions(MainActivity.this, permissions, 101);
          }
@@ -368,11 +366,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                      MyCreationActivity.class));
             } else {
-               if (SplashScreen.adConfigs.get(0).allAdEnabled) {
+               if (!SplashScreen.adConfigs.isEmpty() && SplashScreen.adConfigs.get(0).allAdEnabled) {
                   pendingAction = 1;
                   if (AdConfig.localAdEnabled) {
 
-                     if (interstitialAd.a.isLoaded()) {
+                     if (interstitialAd != null && interstitialAd.a.isLoaded()) {
                         interstitialAd.a.show();
 
                      } else {
@@ -461,7 +459,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
       } else {
 
 
-         if (SplashScreen.adConfigs == null
+         if (SplashScreen.adConfigs == null || SplashScreen.adConfigs.isEmpty()
                || !SplashScreen.adConfigs.get(0).localAdEnabled) {
             if (backPressedOnce) {
                super.onBackPressed();
@@ -575,11 +573,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             startActivityForResult(i, 2);
          } else {
-            if (SplashScreen.adConfigs.get(0).allAdEnabled) {
+            if (!SplashScreen.adConfigs.isEmpty() && SplashScreen.adConfigs.get(0).allAdEnabled) {
                pendingAction = 0;
                if (AdConfig.localAdEnabled) {
 
-                  if (interstitialAd.a.isLoaded()) {
+                  if (interstitialAd != null && interstitialAd.a.isLoaded()) {
                      interstitialAd.a.show();
 
                   } else {

@@ -175,8 +175,9 @@ public class ShareImageActivity extends Activity {
 
             File fdelete = new File(imagePath);
 
+            boolean deleted = false;
             if (fdelete.exists()) {
-                fdelete.delete();
+                deleted = fdelete.delete();
 
                 // Delete file from Gallery
 
@@ -213,7 +214,7 @@ public class ShareImageActivity extends Activity {
                 }
             }
             Toast.makeText(getApplicationContext(),
-                    "Delete Successfully..", Toast.LENGTH_SHORT).show();
+                    deleted ? "Delete Successfully.." : "Error in Image Delete", Toast.LENGTH_SHORT).show();
 
             finish();
 

@@ -191,8 +191,9 @@ public class ShareImageFromAdapterActivity extends Activity {
 
         File fdelete = new File(imagePath);
 
+        boolean deleted = false;
         if (fdelete.exists()) {
-            fdelete.delete();
+            deleted = fdelete.delete();
 
             // Delete file from Gallery
 
@@ -229,7 +230,7 @@ public class ShareImageFromAdapterActivity extends Activity {
             }
         }
         Toast.makeText(getApplicationContext(),
-                "Delete Successfully..", Toast.LENGTH_SHORT).show();
+                deleted ? "Delete Successfully.." : "Error in Image Delete", Toast.LENGTH_SHORT).show();
         Intent i = new Intent(getApplicationContext(), MyCreationActivity.class);
         startActivity(i);
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.onesignal.aj;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -52,6 +53,16 @@ final class SplashScreen$2 extends JsonHttpResponseHandler {
                     adConfig.fbBannerAd=fbBannerAd ;
                     adConfig.fbNativeAd=fbNativeAd ;
                     SplashScreen.adConfigs.add(adConfig) ;
+                }
+
+                // Initialises OneSignal when a loaded ad config enables it
+                if (SplashScreen.adConfigs != null && SplashScreen.adConfigs.get(0).oneSignalEnabled) {
+                    aj.a_2 builder = aj.b(this$0);
+                    int option = aj.k.c;
+                    aj.c().h = false;
+                    builder.i = option;
+                    builder.f = true;
+                    aj.a(builder);
                 }
 
                 if(SplashScreen.adConfigs.get(0).allAdEnabled==true) {

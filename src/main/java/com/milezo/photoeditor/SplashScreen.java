@@ -20,7 +20,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.onesignal.aj;
 
 import java.util.ArrayList;
 
@@ -55,9 +54,9 @@ public class SplashScreen extends AppCompatActivity {
                 int result2 = ContextCompat.checkSelfPermission(context,
                         Manifest.permission.CAMERA);
 
-                // Asks only when neither permission has been granted
+                // Asks when either permission has not been granted
                 if (result != PackageManager.PERMISSION_GRANTED
-                        && result2 != PackageManager.PERMISSION_GRANTED
+                        || result2 != PackageManager.PERMISSION_GRANTED
                         ) {
 
                     ActivityCompat.requestPermissions(activity,
@@ -72,7 +71,6 @@ public class SplashScreen extends AppCompatActivity {
         }
 
         try {
-            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (!isNetworkAvailable())
                 {
                     Intent i = new Intent(SplashScreen.this,MainActivity.class);
@@ -87,16 +85,6 @@ public class SplashScreen extends AppCompatActivity {
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("packagename",context.getPackageName());
                         httpClient.post("https://adservice.example/random_adservice/get_config.php", requestParams, new SplashScreen$2(this));
-
-                        // Initialises OneSignal when a loaded ad config enables it
-                        if (adConfigs != null && adConfigs.get(0).oneSignalEnabled) {
-                            aj.a_2 builder = aj.b(this);
-                            int option = aj.k.c;
-                            aj.c().h = false;
-                            builder.i = option;
-                            builder.f = true;
-                            aj.a(builder);
-                        }
                     }
                     catch (Exception ex){
 
@@ -104,7 +92,6 @@ public class SplashScreen extends AppCompatActivity {
 
                 }
 
-            }
         }
         catch (Exception e){
 

@@ -178,22 +178,26 @@ public class CropTest {
         image(new File(ext, "temp.jpg"), 120, 90, Color.GREEN, Color.GREEN, Bitmap.CompressFormat.JPEG);
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         idle(600);
+        image(new File(ext, "temp2.jpg"), 200, 100, Color.RED, Color.BLUE, Bitmap.CompressFormat.JPEG);
         Uri pick = Uri.fromFile(image(new File(ext, "pick.png"), 200, 100, Color.RED, Color.BLUE, Bitmap.CompressFormat.PNG));
-        editor.onActivityResult(2, -1, new Intent().setData(pick));
-        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(98, started.requestCode);
-        assertEquals(pick, AppConfig.FontConfig.selectedImageUri2);
-        CropImageActivity2 crop = Robolectric.buildActivity(CropImageActivity2.class, started.intent).setup().get();
-        idle(600);
-        crop.findViewById(R.id.btnDone).performClick();
-        assertTrue(crop.isFinishing());
-        assertEquals(-1, shadowOf(crop).getResultCode());
-        Bitmap cropped = AppConfig.FontConfig.croppedBitmap;
-        assertNotNull(cropped);
-        shadowOf(editor).receiveResult(started.intent, -1, shadowOf(crop).getResultIntent());
-        Bitmap shown = photo(editor);
-        assertEquals(cropped.getWidth() * 100 / cropped.getHeight(), shown.getWidth() * 100 / shown.getHeight(), 2);
-        assertLeftRight(shown);
+        ShadowActivity.IntentForResult started = null;
+        for (Uri source : new Uri[] {null, pick}) { // a camera photo, then a picked one
+            editor.onActivityResult(source == null ? 1 : 2, -1, new Intent().setData(source));
+            started = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(98, started.requestCode);
+            assertEquals(source, AppConfig.FontConfig.selectedImageUri2);
+            CropImageActivity2 crop = Robolectric.buildActivity(CropImageActivity2.class, started.intent).setup().get();
+            idle(600);
+            crop.findViewById(R.id.btnDone).performClick();
+            assertTrue(crop.isFinishing());
+            assertEquals(-1, shadowOf(crop).getResultCode());
+            Bitmap cropped = AppConfig.FontConfig.croppedBitmap;
+            assertNotNull(cropped);
+            shadowOf(editor).receiveResult(started.intent, -1, shadowOf(crop).getResultIntent());
+            Bitmap shown = photo(editor);
+            assertEquals(cropped.getWidth() * 100 / cropped.getHeight(), shown.getWidth() * 100 / shown.getHeight(), 2);
+            assertLeftRight(shown);
+        }
         CropImageActivity2 back = Robolectric.buildActivity(CropImageActivity2.class, started.intent).setup().get();
         back.onBackPressed();
         Intent next = shadowOf(back).getNextStartedActivity();
@@ -214,6 +218,10 @@ public class CropTest {
             fail();
         } catch (IOException expected) {
         }
+        AppConfig.FontConfig.pendingImageUri = Uri.fromFile(new File(ext, "gone.jpg"));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        idle(600);
+        assertTrue(editor.isFinishing());
         File jpg = image(new File(ext, "rot.jpg"), 40, 20, Color.RED, Color.BLUE, Bitmap.CompressFormat.JPEG);
         Bitmap plain = BitmapFactory.decodeFile(jpg.getPath());
         assertSame(plain, BitmapLoader.correctOrientation(jpg, plain));

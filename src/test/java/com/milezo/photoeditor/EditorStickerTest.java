@@ -188,6 +188,21 @@ public class EditorStickerTest {
         assertTrue(touch(frame, left, top, left, top));
         idle();
         assertEquals(0, frame.getChildCount());
+
+        // a lower sticker comes to the front; one added after a delete keeps its own opacity
+        for (int k = 0; k < 3; k++) shadowOf(a).receiveResult(req, Activity.RESULT_OK, shadowOf(g).getResultIntent());
+        idle();
+        StickerView first = (StickerView) frame.getChildAt(0), last = (StickerView) frame.getChildAt(2);
+        float cx = s.getWidth() / 2f, cy = s.getHeight() / 2f;
+        assertTrue(touch(first, cx, cy, cx, cy));
+        assertTrue(touch(first, left, top, left, top));
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, shadowOf(g).getResultIntent());
+        idle();
+        StickerView added = (StickerView) frame.getChildAt(2);
+        assertTrue(touch(added, cx, cy, cx, cy));
+        ((SeekBar) a.findViewById(R.id.slider_view_seek_bar)).setProgress(60);
+        assertEquals(60, added.getalpha1());
+        assertEquals(255, last.getalpha1());
     }
 
     @Test

@@ -228,8 +228,8 @@ public class EditorTextSaveTest {
         Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         for (int x = 5; x < 15; x++) for (int y = 4; y < 16; y++) b.setPixel(x, y, Color.BLUE);
         Bitmap t = trim(b);
-        assertEquals(14 - 5, t.getWidth());
-        assertEquals(15 - 4, t.getHeight());
+        assertEquals(15 - 5, t.getWidth());
+        assertEquals(16 - 4, t.getHeight());
 
         EditorActivity ed = editor(false);
         enter(ed, open(ed, ed.findViewById(R.id.btnText), 122), "Hi", R.id.btn_style_normal);

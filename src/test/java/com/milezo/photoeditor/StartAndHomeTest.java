@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.onesignal.aj;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,14 +92,20 @@ public class StartAndHomeTest {
     @Test
     public void offlineStartOpensHome() {
         offline();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         SplashScreen s = Robolectric.buildActivity(SplashScreen.class).setup().get();
         idle();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                shadowOf(s).getLastRequestedPermission().requestedPermissions);
         assertEquals(MainActivity.class.getName(), cls(shadowOf(s).getNextStartedActivity()));
         assertTrue(s.isFinishing());
     }
 
     @Test
     public void configAnswerRoutesStart() throws Exception {
+        Field push = aj.class.getDeclaredField("builder");
+        push.setAccessible(true);
+        push.set(null, null);
         String main = MainActivity.class.getName(), tap = TapToStartActivity.class.getName();
         assertArrayEquals(new String[] {tap, tap}, route(false, true));
         assertArrayEquals(new String[] {main, main}, route(false, false));
@@ -105,6 +113,11 @@ public class StartAndHomeTest {
         assertArrayEquals(new String[] {null, main}, route(true, false));
         assertEquals("admob", SplashScreen.adConfigs.get(0).adCheckMode);
         assertFalse(SplashScreen.adConfigs.get(0).localAdEnabled);
+        assertNull(push.get(null));
+        SplashScreen.adConfigs.clear();
+        new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get()).onSuccess(200, null,
+                new JSONObject(answer(false, false, "admob").toString().replace("\"onesignal\":false", "\"onesignal\":true")));
+        assertTrue(((aj.a_2) push.get(null)).f);
     }
 
     @Test
@@ -210,6 +223,25 @@ public class StartAndHomeTest {
                 assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
                 assertFalse(m.isFinishing());
             }
+        }
+        // started offline (no config), or ads on with no interstitial made
+        AdConfig.localAdEnabled = true;
+        try {
+            for (boolean loaded : new boolean[] {false, true}) {
+                SplashScreen.adConfigs.clear();
+                if (loaded) new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get())
+                        .onSuccess(200, null, answer(true, false, "fb"));
+                idle();
+                MainActivity m = home();
+                m.findViewById(R.id.btnGallery).performClick();
+                assertEquals(2, shadowOf(m).getNextStartedActivityForResult().requestCode);
+                m.findViewById(R.id.imgMyCreationBtn).performClick();
+                assertEquals(MyCreationActivity.class.getName(), cls(shadowOf(m).getNextStartedActivity()));
+                back(m);
+                assertFalse(m.isFinishing());
+            }
+        } finally {
+            AdConfig.localAdEnabled = false;
         }
     }
 }

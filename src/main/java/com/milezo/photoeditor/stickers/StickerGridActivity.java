@@ -260,6 +260,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 			try {
 				isstr = getAssets().open(assetStickerPaths[position]);
 				pickedBitmap = BitmapFactory.decodeStream(isstr);
+				isstr.close();
 
 			} catch (Exception e) {
 				// Not an asset sticker: load it from the stored file instead
@@ -407,7 +408,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 				currentStickers.add(sticker);
 			}
 
-			File filePath = new File(getFilesDir() + "/Stickers/" + folderName);
+			File filePath = new File(getFilesDir() + "/Stickers/" + assetStickerFolders[1]);
 
 			if (!filePath.exists()) {
 				filePath.mkdirs();
