@@ -35,13 +35,16 @@ public class AppConfig {
         }
 
         // Hands the photo to the editor, which loads it from MainActivity.tempFile.
+        // A photo that can't be written leaves no file, so the editor loads no earlier one.
         public static void setEditBitmap(Bitmap bitmap) {
             try {
                 FileOutputStream out = new FileOutputStream(MainActivity.tempFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
+                if (!written) throw new IOException("Image not written");
             } catch (IOException e) {
                 e.printStackTrace();
+                MainActivity.tempFile.delete();
             }
         }
     }

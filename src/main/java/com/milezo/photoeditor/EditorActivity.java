@@ -245,6 +245,11 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             }
         } else {
             editBitmap = BitmapLoader.loadScaledBitmap(tempFile, screenHeight, screenWidth);
+            if (editBitmap == null) {
+                Toast.makeText(getApplicationContext(), "Error in Image Load", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             editBitmap = BitmapLoader.correctOrientation(tempFile, editBitmap);
             imageWidth = editBitmap.getWidth();
             imageHeight = editBitmap.getHeight();

@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_ad_unit, nativeAdContainer, false);
 
                         nativeAdContainer.addView(nativeAdView);
-                        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                        LinearLayout adChoicesContainer = nativeAdView;
                         AdChoicesView adChoicesView = new AdChoicesView(MainActivity.this, nativeAd, true);
                         adChoicesContainer.addView(adChoicesView, 0);
 
