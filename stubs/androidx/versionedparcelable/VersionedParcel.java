@@ -1,30 +1,30 @@
-// Stand-in for AndroidX VersionedParcelable (not served here): just the members b.java implements.
+// Stand-in for AndroidX VersionedParcelable (not served here): just the members VersionedParcelParcel implements.
 package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
 public abstract class VersionedParcel {
-    public abstract boolean b(int tag);
+    public abstract boolean readField(int tag);
 
-    public abstract void c(int tag);
+    public abstract void setOutputField(int tag);
 
-    public abstract void a();
+    public abstract void closeField();
 
-    protected abstract VersionedParcel b();
+    protected abstract VersionedParcel createSubParcel();
 
-    public abstract void a(byte[] val);
+    public abstract void writeByteArray(byte[] val);
 
-    public abstract void a(int val);
+    public abstract void writeInt(int val);
 
-    public abstract void a(String val);
+    public abstract void writeString(String val);
 
-    public abstract void a(Parcelable p);
+    public abstract void writeParcelable(Parcelable p);
 
-    public abstract int c();
+    public abstract int readInt();
 
-    public abstract String d();
+    public abstract String readString();
 
-    public abstract byte[] e();
+    public abstract byte[] readByteArray();
 
-    public abstract <T extends Parcelable> T f();
+    public abstract <T extends Parcelable> T readParcelable();
 }

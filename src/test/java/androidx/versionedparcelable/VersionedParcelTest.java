@@ -12,9 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionedParcelTest {
-    private static b reader(Parcel p) {
+    private static VersionedParcelParcel reader(Parcel p) {
         p.setDataPosition(0);
-        return new b(p);
+        return new VersionedParcelParcel(p);
     }
 
     @Test
@@ -22,39 +22,39 @@ public class VersionedParcelTest {
         Parcel p = Parcel.obtain();
         Bundle bundle = new Bundle();
         bundle.putString("k", "v");
-        b w = new b(p);
-        w.c(7);
-        w.a(42);
-        w.c(3);
-        w.a("hello");
-        w.c(9);
-        w.a(new byte[]{1, 2, 3});
-        w.c(1);
-        w.a((byte[]) null);
-        w.c(5);
-        w.a(bundle);
-        w.c(2);
-        w.a(new Intent("act").putExtra("n", 6));
-        w.a();
+        VersionedParcelParcel w = new VersionedParcelParcel(p);
+        w.setOutputField(7);
+        w.writeInt(42);
+        w.setOutputField(3);
+        w.writeString("hello");
+        w.setOutputField(9);
+        w.writeByteArray(new byte[]{1, 2, 3});
+        w.setOutputField(1);
+        w.writeByteArray(null);
+        w.setOutputField(5);
+        w.writeParcelable(bundle);
+        w.setOutputField(2);
+        w.writeParcelable(new Intent("act").putExtra("n", 6));
+        w.closeField();
 
-        b r = reader(p);
-        assertTrue(r.b(2));
-        Intent i = r.f();
+        VersionedParcelParcel r = reader(p);
+        assertTrue(r.readField(2));
+        Intent i = r.readParcelable();
         assertEquals("act", i.getAction());
         assertEquals(6, i.getIntExtra("n", 0));
         r = reader(p);
-        assertTrue(r.b(3));
-        assertEquals("hello", r.d());
-        assertTrue(r.b(1));
-        assertNull(r.e());
-        assertTrue(r.b(5));
-        assertEquals("v", r.<Bundle>f().getString("k"));
+        assertTrue(r.readField(3));
+        assertEquals("hello", r.readString());
+        assertTrue(r.readField(1));
+        assertNull(r.readByteArray());
+        assertTrue(r.readField(5));
+        assertEquals("v", r.<Bundle>readParcelable().getString("k"));
         r = reader(p);
-        assertTrue(r.b(7));
-        assertEquals(42, r.c());
-        assertTrue(r.b(9));
-        assertArrayEquals(new byte[]{1, 2, 3}, r.e());
-        assertFalse(reader(p).b(4));
+        assertTrue(r.readField(7));
+        assertEquals(42, r.readInt());
+        assertTrue(r.readField(9));
+        assertArrayEquals(new byte[]{1, 2, 3}, r.readByteArray());
+        assertFalse(reader(p).readField(4));
         p.recycle();
     }
 }
