@@ -51,7 +51,7 @@ public class CropImageActivity extends AppCompatActivity {
 
     private void requestInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -79,7 +79,7 @@ public class CropImageActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // Screen Will Not lock
         setContentView(R.layout.lay_crop_image);
-        c().a().b();
+        getSupportActionBar().hide();
 
         titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppConfig.FontConfig.fontPath);
 
@@ -180,7 +180,7 @@ public class CropImageActivity extends AppCompatActivity {
                                     com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
                                     AdRequest adRequest = new AdRequest.Builder().build();
                                     adView.setAdUnitId(AdConfig.bannerId);
-                                    adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                                    adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                                     adView.loadAd(adRequest);
                                     LinearLayout linearLayout = findViewById(R.id.l_adview);
                                     linearLayout.addView(adView);
@@ -257,8 +257,8 @@ public class CropImageActivity extends AppCompatActivity {
                 if (SplashScreen.adConfigs != null && !SplashScreen.adConfigs.isEmpty() && SplashScreen.adConfigs.get(0).allAdEnabled) {
 
                     if(AdConfig.localAdEnabled) {
-                        if(interstitialAd.a.isLoaded())
-                            interstitialAd.a.show();
+                        if(interstitialAd.isLoaded())
+                            interstitialAd.show();
 
                         else {
                             AppConfig.FontConfig.setEditBitmap(cropImageView.getCroppedImage());

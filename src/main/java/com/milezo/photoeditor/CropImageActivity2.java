@@ -56,7 +56,7 @@ public class CropImageActivity2 extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // Screen Will Not lock
         setContentView(R.layout.lay_crop_image);
-        c().a().b();
+        getSupportActionBar().hide();
 
         titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppConfig.FontConfig.fontPath);
 

@@ -159,7 +159,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -373,7 +373,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                         AdRequest adRequest = new AdRequest.Builder().build();
 
                         adView.setAdUnitId(AdConfig.bannerId);
-                        adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                         adView.loadAd(adRequest);
 
                         LinearLayout layout = (LinearLayout) findViewById(R.id.l_adview);
@@ -1004,8 +1004,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             if(isNetworkAvailable()) {
                 if(!SplashScreen.adConfigs.isEmpty() && SplashScreen.adConfigs.get(0).allAdEnabled) {
                     if(AdConfig.localAdEnabled) {
-                        if (interstitialAd.a.isLoaded())
-                            interstitialAd.a.show();
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
                         else {
 
                             if (currentSticker != null)

@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
    final void loadInterstitialAd() {
       AdRequest adRequest = new AdRequest.Builder()
             // Check your logcat output for the test device id
-            .a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+            .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
       interstitialAd.loadAd(adRequest);
    }
 
@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                    .build();
 
                            adView.setAdUnitId(AdConfig.bannerId);
-                           adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                           adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                            adView.loadAd(adRequest);
                            LinearLayout ll_adview = (LinearLayout) findViewById(R.id.l_adview);
                            ll_adview.addView(adView);
@@ -370,8 +370,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                   pendingAction = 1;
                   if (AdConfig.localAdEnabled) {
 
-                     if (interstitialAd != null && interstitialAd.a.isLoaded()) {
-                        interstitialAd.a.show();
+                     if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
 
                      } else {
                         startActivity(new Intent(getApplicationContext(),
@@ -577,8 +577,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                pendingAction = 0;
                if (AdConfig.localAdEnabled) {
 
-                  if (interstitialAd != null && interstitialAd.a.isLoaded()) {
-                     interstitialAd.a.show();
+                  if (interstitialAd != null && interstitialAd.isLoaded()) {
+                     interstitialAd.show();
 
                   } else {
                   Intent i = new Intent(Intent.ACTION_PICK);

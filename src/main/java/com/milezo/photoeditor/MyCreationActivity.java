@@ -89,7 +89,7 @@ public class MyCreationActivity extends Activity {
                      com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                              .build();
                      adView.setAdUnitId(AdConfig.bannerId);
-                     adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                     adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                      adView.loadAd(adRequest);
                      LinearLayout ll_adview = (LinearLayout) findViewById(R.id.l_adview);
                      ll_adview.addView(adView);

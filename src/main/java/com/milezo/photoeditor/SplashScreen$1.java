@@ -13,7 +13,7 @@ final class SplashScreen$1 extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        this$0.interstitialAd.a.show();
+        this$0.interstitialAd.show();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -57,12 +57,11 @@ final class SplashScreen$2 extends JsonHttpResponseHandler {
 
                 // Initialises OneSignal when a loaded ad config enables it
                 if (SplashScreen.adConfigs != null && SplashScreen.adConfigs.get(0).oneSignalEnabled) {
-                    aj.a_2 builder = aj.b(this$0);
-                    int option = aj.k.c;
-                    aj.c().h = false;
-                    builder.i = option;
-                    builder.f = true;
-                    aj.a(builder);
+                    OneSignal.Builder builder = OneSignal.startInit(this$0);
+                    OneSignal.getSettings().displayOptionCarryOver = false;
+                    builder.displayOption = OneSignal.OSInFocusDisplayOption.Notification;
+                    builder.unsubscribeWhenNotificationsAreDisabled = true;
+                    OneSignal.init(builder);
                 }
 
                 if(SplashScreen.adConfigs.get(0).allAdEnabled==true) {

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -103,7 +103,7 @@ public class StartAndHomeTest {
 
     @Test
     public void configAnswerRoutesStart() throws Exception {
-        Field push = aj.class.getDeclaredField("builder");
+        Field push = OneSignal.class.getDeclaredField("builder");
         push.setAccessible(true);
         push.set(null, null);
         String main = MainActivity.class.getName(), tap = TapToStartActivity.class.getName();
@@ -117,7 +117,7 @@ public class StartAndHomeTest {
         SplashScreen.adConfigs.clear();
         new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get()).onSuccess(200, null,
                 new JSONObject(answer(false, false, "admob").toString().replace("\"onesignal\":false", "\"onesignal\":true")));
-        assertTrue(((aj.a_2) push.get(null)).f);
+        assertTrue(((OneSignal.Builder) push.get(null)).unsubscribeWhenNotificationsAreDisabled);
     }
 
     @Test

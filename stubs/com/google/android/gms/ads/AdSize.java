@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
     // The standard 320x50 banner.
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 
     private AdSize() {
     }

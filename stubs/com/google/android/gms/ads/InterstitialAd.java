@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-    public final Slot a = new Slot();
     private AdListener listener;
 
     public InterstitialAd(Context context) {
@@ -29,12 +28,10 @@ public final class InterstitialAd {
         });
     }
 
-    public static final class Slot {
-        public boolean isLoaded() {
-            return false;
-        }
+    public boolean isLoaded() {
+        return false;
+    }
 
-        public void show() {
-        }
+    public void show() {
     }
 }
