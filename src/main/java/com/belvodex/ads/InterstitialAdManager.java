@@ -232,4 +232,28 @@ public final class InterstitialAdManager {
             return false;
         }
     }
+
+    public static final class SilentResponseHandler extends JsonHttpResponseHandler {
+        final InterstitialAdManager manager;
+
+        public SilentResponseHandler(InterstitialAdManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void onStart() {
+        }
+
+        @Override
+        public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        }
+
+        @Override
+        public final void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
+        }
+
+        @Override
+        public final void onFinish() {
+        }
+    }
 }

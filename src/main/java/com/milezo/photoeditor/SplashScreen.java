@@ -9,19 +9,29 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.onesignal.OneSignal;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SplashScreen extends AppCompatActivity {
     private Context context ;
@@ -84,7 +94,7 @@ public class SplashScreen extends AppCompatActivity {
                     try{
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("packagename",context.getPackageName());
-                        httpClient.post("https://adservice.example/random_adservice/get_config.php", requestParams, new SplashScreen$2(this));
+                        httpClient.post("https://adservice.example/random_adservice/get_config.php", requestParams, new ConfigResponseHandler(this));
                     }
                     catch (Exception ex){
 
@@ -139,7 +149,7 @@ public class SplashScreen extends AppCompatActivity {
             screen.interstitialAd.setAdUnitId(adConfigs.get(0).admobInterId);
             AdRequest adRequest = new AdRequest.Builder().build();
             screen.interstitialAd.loadAd(adRequest);
-            screen.interstitialAd.setAdListener(new SplashScreen$1(screen));
+            screen.interstitialAd.setAdListener(new InterstitialAdListener(screen));
         }
         catch(Exception ex)
         {
@@ -153,4 +163,159 @@ public class SplashScreen extends AppCompatActivity {
                                            int[] grantResults) {
     }
 
+    static final class InterstitialAdListener extends AdListener {
+        InterstitialAdListener(SplashScreen screen) {
+            this.screen = screen;
+        }
+
+        final SplashScreen screen;
+
+        @Override
+        public final void onAdLoaded() {
+            screen.interstitialAd.show();
+        }
+
+        @Override
+        public final void onAdFailedToLoad(int i) {
+            if (SplashScreen.adConfigs.get(0).localAdEnabled == true) {
+                Intent intent = new Intent(screen, TapToStartActivity.class);
+                screen.startActivity(intent);
+                screen.finish();
+            } else {
+                Intent intent = new Intent(screen, MainActivity.class);
+                screen.startActivity(intent);
+                screen.finish();
+            }
+        }
+
+        @Override
+        public final void onAdOpened() {
+        }
+
+        @Override
+        public final void onAdClosed() {
+            if (SplashScreen.adConfigs.get(0).localAdEnabled == true) {
+                Intent intent = new Intent(screen, TapToStartActivity.class);
+                screen.startActivity(intent);
+                screen.finish();
+            } else {
+                Intent intent = new Intent(screen, MainActivity.class);
+                screen.startActivity(intent);
+                screen.finish();
+            }
+        }
+
+        @Override
+        public final void onAdLeftApplication() {
+        }
+
+        @Override
+        public final void onAdClicked() {
+        }
+    }
+
+    static final class ConfigResponseHandler extends JsonHttpResponseHandler {
+        ConfigResponseHandler(SplashScreen screen) {
+            this.screen = screen;
+        }
+
+        final SplashScreen screen;
+
+        // When the response returned by REST has Http response code '200'
+        @Override
+        public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+
+            JSONObject obj = null;
+            try {
+                obj = new JSONObject(String.valueOf(response));
+                screen.adSuccess = obj.getInt("success");
+                if(screen.adSuccess==1){
+                    JSONArray jArray = obj.getJSONArray("data");
+                    AdConfig2 adConfig;
+                    String admobAppId , admobInterId , fbBannerAd , fbNativeAd ;
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject json_data = jArray.getJSONObject(i);
+                        Log.i("ARRAY : " ,String.valueOf(json_data));
+                        screen.oneSignalEnabled = json_data.getBoolean("onesignal") ;
+                        screen.allAdEnabled = json_data.getBoolean("all_checkad") ;
+                        screen.localAdEnabled = json_data.getBoolean("check_localad") ;
+                        screen.adCheckMode = json_data.getString("check_ad") ;
+
+                        admobAppId = json_data.getString("admob_appid") ;
+                        admobInterId = json_data.getString("admob_interid") ;
+                        fbBannerAd = json_data.getString("fb_bannerad") ;
+                        fbNativeAd = json_data.getString("fb_nativead") ;
+                        adConfig = new AdConfig2() ;
+                        adConfig.allAdEnabled=screen.allAdEnabled ;
+                        adConfig.oneSignalEnabled=screen.oneSignalEnabled ;
+                        adConfig.localAdEnabled=screen.localAdEnabled ;
+                        adConfig.adCheckMode=screen.adCheckMode ;
+                        adConfig.admobAppId=admobAppId ;
+                        adConfig.admobInterId=admobInterId ;
+                        adConfig.fbBannerAd=fbBannerAd ;
+                        adConfig.fbNativeAd=fbNativeAd ;
+                        SplashScreen.adConfigs.add(adConfig) ;
+                    }
+
+                    // Initialises OneSignal when a loaded ad config enables it
+                    if (SplashScreen.adConfigs != null && SplashScreen.adConfigs.get(0).oneSignalEnabled) {
+                        OneSignal.Builder builder = OneSignal.startInit(screen);
+                        OneSignal.getSettings().displayOptionCarryOver = false;
+                        builder.displayOption = OneSignal.OSInFocusDisplayOption.Notification;
+                        builder.unsubscribeWhenNotificationsAreDisabled = true;
+                        OneSignal.init(builder);
+                    }
+
+                    if(SplashScreen.adConfigs.get(0).allAdEnabled==true) {
+                        SplashScreen.loadInterstitialAd(screen);
+                    }
+                    else {
+                        if (SplashScreen.adConfigs.get(0).localAdEnabled == true) {
+                            Intent intent = new Intent(screen, TapToStartActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            screen.startActivity(intent);
+                            screen.finish();
+                        } else {
+
+                            Intent intent = new Intent(screen, MainActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            screen.startActivity(intent);
+                            screen.finish();
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            AdConfig2 adConfig ;
+            String admobAppId , admobInterId , fbBannerAd , fbNativeAd ;
+
+            admobAppId= "";
+            admobInterId = "";
+            fbBannerAd = "";
+            fbNativeAd = "";
+
+
+            adConfig = new AdConfig2() ;
+            adConfig.allAdEnabled = true ;
+            adConfig.oneSignalEnabled = true ;
+            adConfig.localAdEnabled = true ;
+            adConfig.adCheckMode = "" ;
+            adConfig.admobAppId = admobAppId ;
+            adConfig.admobInterId = admobInterId ;
+            adConfig.fbBannerAd = fbBannerAd ;
+            adConfig.fbNativeAd = fbNativeAd ;
+            SplashScreen.adConfigs.add(adConfig) ;
+        }
+
+        @Override
+        public final void onFinish() {
+
+            super.onFinish();
+        }
+    }
 }

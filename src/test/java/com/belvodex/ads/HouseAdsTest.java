@@ -138,7 +138,7 @@ public class HouseAdsTest {
         AdClickHandler h = new AdClickHandler(a);
         h.clickUrl = url("/click");
         View v = new View(a);
-        AdClickHandler$1 touch = new AdClickHandler$1(h);
+        AdClickHandler.AdTouchListener touch = new AdClickHandler.AdTouchListener(h);
         assertTrue(touch.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0)));
         assertNull(shadowOf(a).getNextStartedActivity());
         touch.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -157,10 +157,10 @@ public class HouseAdsTest {
 
         Dialog d = new Dialog(a);
         d.show();
-        new AdClickHandler$2(h, d).onClick(v);
+        new AdClickHandler.CloseClickListener(h, d).onClick(v);
         assertFalse(d.isShowing());
         d.show();
-        AdClickHandler$3 keys = new AdClickHandler$3(h, d);
+        AdClickHandler.BackKeyListener keys = new AdClickHandler.BackKeyListener(h, d);
         keys.onKey(d, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertTrue(d.isShowing());
         keys.onKey(d, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

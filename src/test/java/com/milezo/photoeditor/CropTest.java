@@ -164,7 +164,7 @@ public class CropTest {
                         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         for (String mode : new String[] {"admob", "fb"}) {
             SplashScreen.adConfigs.clear();
-            new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get()).onSuccess(200, null, new JSONObject(
+            new SplashScreen.ConfigResponseHandler(Robolectric.buildActivity(SplashScreen.class).get()).onSuccess(200, null, new JSONObject(
                     "{\"success\":1,\"data\":[{\"onesignal\":false,\"all_checkad\":false,\"check_localad\":false,"
                     + "\"check_ad\":\"" + mode + "\",\"admob_appid\":\"\",\"admob_interid\":\"\",\"fb_bannerad\":\"\",\"fb_nativead\":\"\"}]}"));
             CropImageActivity crop = crop(true);

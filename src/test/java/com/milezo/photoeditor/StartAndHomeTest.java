@@ -73,7 +73,7 @@ public class StartAndHomeTest {
     private static String[] route(boolean all, boolean local) throws Exception {
         SplashScreen.adConfigs.clear();
         SplashScreen s = Robolectric.buildActivity(SplashScreen.class).get();
-        new SplashScreen$2(s).onSuccess(200, null, answer(all, local, "admob"));
+        new SplashScreen.ConfigResponseHandler(s).onSuccess(200, null, answer(all, local, "admob"));
         String before = cls(shadowOf(s).getNextStartedActivity());
         idle();
         String after = before != null ? before : cls(shadowOf(s).getNextStartedActivity());
@@ -115,7 +115,7 @@ public class StartAndHomeTest {
         assertFalse(SplashScreen.adConfigs.get(0).localAdEnabled);
         assertNull(push.get(null));
         SplashScreen.adConfigs.clear();
-        new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get()).onSuccess(200, null,
+        new SplashScreen.ConfigResponseHandler(Robolectric.buildActivity(SplashScreen.class).get()).onSuccess(200, null,
                 new JSONObject(answer(false, false, "admob").toString().replace("\"onesignal\":false", "\"onesignal\":true")));
         assertTrue(((OneSignal.Builder) push.get(null)).unsubscribeWhenNotificationsAreDisabled);
     }
@@ -123,7 +123,7 @@ public class StartAndHomeTest {
     @Test
     public void failedAnswerKeepsDefaultConfig() {
         SplashScreen s = Robolectric.buildActivity(SplashScreen.class).get();
-        new SplashScreen$2(s).onFailure(500, null, "error", new Exception("down"));
+        new SplashScreen.ConfigResponseHandler(s).onFailure(500, null, "error", new Exception("down"));
         idle();
         assertEquals(1, SplashScreen.adConfigs.size());
         AdConfig2 c = SplashScreen.adConfigs.get(0);
@@ -205,7 +205,7 @@ public class StartAndHomeTest {
         for (String mode : new String[] {"admob", "fb"}) {
             boolean admob = mode.equals("admob");
             SplashScreen.adConfigs.clear();
-            new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get())
+            new SplashScreen.ConfigResponseHandler(Robolectric.buildActivity(SplashScreen.class).get())
                     .onSuccess(200, null, answer(admob, admob, mode));
             idle();
             MainActivity m = home();
@@ -229,7 +229,7 @@ public class StartAndHomeTest {
         try {
             for (boolean loaded : new boolean[] {false, true}) {
                 SplashScreen.adConfigs.clear();
-                if (loaded) new SplashScreen$2(Robolectric.buildActivity(SplashScreen.class).get())
+                if (loaded) new SplashScreen.ConfigResponseHandler(Robolectric.buildActivity(SplashScreen.class).get())
                         .onSuccess(200, null, answer(true, false, "fb"));
                 idle();
                 MainActivity m = home();
