@@ -48,7 +48,7 @@ import com.milezo.photoeditor.colorPicker.LineColorPicker;
 import com.milezo.photoeditor.colorPicker.OnColorChangedListener;
 import com.milezo.photoeditor.customImageView.CustomZoomableImageView;
 import com.milezo.photoeditor.stickers.StickerGridActivity;
-import com.milezo.photoeditor.stickers.StickerItem2;
+import com.milezo.photoeditor.stickers.StickerSelection;
 import com.milezo.photoeditor.stickerview.StickerView;
 import com.milezo.photoeditor.textsticker.TextEditCallback;
 import com.milezo.photoeditor.textsticker.TextItemList;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 public class EditorActivity extends Activity implements View.OnClickListener, TextEditCallback {
 
     public static Bitmap previewBitmapStatic;
-    public static ArrayList<StickerItem2> stickerItems = new ArrayList<>();
+    public static ArrayList<StickerSelection> stickerItems = new ArrayList<>();
     public StickerView currentSticker;
     public ArrayList<View> stickerViews;
     Typeface typeface;
@@ -128,7 +128,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
     DisplayMetrics displayMetrics;
     Uri imageUri;
     Uri selectedUri;
-    StickerItem2 stickerItem;
+    StickerSelection stickerItem;
     String textString;
     int textViewWidth;
     int textViewHeight;
@@ -338,7 +338,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                             activeTextView = null;
 
                             if (stickerItem != null)
-                                StickerItem2.clearSelection();
+                                StickerSelection.clearSelection();
 
                             boolean save;
                             save = saveImage();
@@ -807,7 +807,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
     @Override
     public final void updateActiveTextParams(FrameLayout.LayoutParams layoutParams) {
         if (activeTextView != null) {
-            activeTextView.setLayoutParmasExistView(layoutParams);
+            activeTextView.setContainerLayoutParams(layoutParams);
         }
     }
 
@@ -913,8 +913,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
             @Override
             public void onSelected(StickerView stickerView) {
-                stickerId = stickerView.getstickId();
-                int progress = (int) stickerView.getalpha1();
+                stickerId = stickerView.getStickerId();
+                int progress = stickerView.getStickerAlpha();
                 opacitySeekBar.setProgress(progress);
 
             }
@@ -1016,7 +1016,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                             activeTextView = null;
 
                             if (stickerItem != null)
-                                StickerItem2.clearSelection();
+                                StickerSelection.clearSelection();
 
                             save = saveImage();
                             if (save) {
@@ -1039,7 +1039,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                         activeTextView = null;
 
                         if (stickerItem != null)
-                            StickerItem2.clearSelection();
+                            StickerSelection.clearSelection();
 
                         save = saveImage();
                         if (save) {
@@ -1063,7 +1063,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                     activeTextView = null;
 
                     if (stickerItem != null)
-                        StickerItem2.clearSelection();
+                        StickerSelection.clearSelection();
 
                     save = saveImage();
                     if (save) {
@@ -1087,7 +1087,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                 activeTextView = null;
 
                 if (stickerItem != null)
-                    StickerItem2.clearSelection();
+                    StickerSelection.clearSelection();
 
                 save = saveImage();
                 if (save) {
@@ -1128,7 +1128,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                     return;
                 StickerView stickerview = (StickerView) stickerFrame.getChildAt(i);
                 if (stickerId == stickerview.stickerId) {
-                    stickerview.setALPHA(progress);
+                    stickerview.setStickerAlpha(progress);
                     return;
                 }
             }
@@ -1218,7 +1218,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             opts.inJustDecodeBounds = true;
             for (int i = 0; i < 13; i++) {
                 final Bitmap bitmap = applyFilter(scaledBitmap, i);
-                runOnUiThread(new EditorActivityIClosure(this, i, bitmap));
+                runOnUiThread(new FilterThumbnailRunnable(this, i, bitmap));
             }
             return null;
         }

@@ -42,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
 
     AsyncHttpClient httpClient = new AsyncHttpClient();
 
-    public static ArrayList<AdConfig2> adConfigs = new ArrayList<>();
+    public static ArrayList<RemoteAdConfig> adConfigs = new ArrayList<>();
 
     InterstitialAd interstitialAd;
 
@@ -231,7 +231,7 @@ public class SplashScreen extends AppCompatActivity {
                 screen.adSuccess = obj.getInt("success");
                 if(screen.adSuccess==1){
                     JSONArray jArray = obj.getJSONArray("data");
-                    AdConfig2 adConfig;
+                    RemoteAdConfig adConfig;
                     String admobAppId , admobInterId , fbBannerAd , fbNativeAd ;
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json_data = jArray.getJSONObject(i);
@@ -245,7 +245,7 @@ public class SplashScreen extends AppCompatActivity {
                         admobInterId = json_data.getString("admob_interid") ;
                         fbBannerAd = json_data.getString("fb_bannerad") ;
                         fbNativeAd = json_data.getString("fb_nativead") ;
-                        adConfig = new AdConfig2() ;
+                        adConfig = new RemoteAdConfig() ;
                         adConfig.allAdEnabled=screen.allAdEnabled ;
                         adConfig.oneSignalEnabled=screen.oneSignalEnabled ;
                         adConfig.localAdEnabled=screen.localAdEnabled ;
@@ -291,7 +291,7 @@ public class SplashScreen extends AppCompatActivity {
 
         @Override
         public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            AdConfig2 adConfig ;
+            RemoteAdConfig adConfig ;
             String admobAppId , admobInterId , fbBannerAd , fbNativeAd ;
 
             admobAppId= "";
@@ -300,7 +300,7 @@ public class SplashScreen extends AppCompatActivity {
             fbNativeAd = "";
 
 
-            adConfig = new AdConfig2() ;
+            adConfig = new RemoteAdConfig() ;
             adConfig.allAdEnabled = true ;
             adConfig.oneSignalEnabled = true ;
             adConfig.localAdEnabled = true ;

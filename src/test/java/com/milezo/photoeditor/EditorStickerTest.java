@@ -170,7 +170,7 @@ public class EditorStickerTest {
         a.findViewById(R.id.btnOpacity).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.Include_opacitySliderview).getVisibility());
         ((SeekBar) a.findViewById(R.id.slider_view_seek_bar)).setProgress(90);
-        assertEquals(90, s.getalpha1());
+        assertEquals(90, s.getStickerAlpha());
 
         a.findViewById(R.id.btnColor).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.color_lay).getVisibility());
@@ -201,8 +201,8 @@ public class EditorStickerTest {
         StickerView added = (StickerView) frame.getChildAt(2);
         assertTrue(touch(added, cx, cy, cx, cy));
         ((SeekBar) a.findViewById(R.id.slider_view_seek_bar)).setProgress(60);
-        assertEquals(60, added.getalpha1());
-        assertEquals(255, last.getalpha1());
+        assertEquals(60, added.getStickerAlpha());
+        assertEquals(255, last.getStickerAlpha());
     }
 
     @Test

@@ -206,7 +206,7 @@ public class EditorTextSaveTest {
 
     @Test
     public void saveOnlineWithConfigStillSaves() throws Exception {
-        AdConfig2 c = new AdConfig2();
+        RemoteAdConfig c = new RemoteAdConfig();
         c.allAdEnabled = true;
         c.adCheckMode = "admob";
         SplashScreen.adConfigs.add(c);

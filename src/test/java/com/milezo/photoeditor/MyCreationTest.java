@@ -109,7 +109,7 @@ public class MyCreationTest {
 
     @Test
     public void listsSavedImagesNewestFirstOnlineAndOffline() throws Exception {
-        AdConfig2 c = new AdConfig2();
+        RemoteAdConfig c = new RemoteAdConfig();
         c.allAdEnabled = true;
         c.adCheckMode = "admob";
         SplashScreen.adConfigs.add(c);

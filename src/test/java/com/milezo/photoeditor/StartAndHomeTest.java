@@ -126,7 +126,7 @@ public class StartAndHomeTest {
         new SplashScreen.ConfigResponseHandler(s).onFailure(500, null, "error", new Exception("down"));
         idle();
         assertEquals(1, SplashScreen.adConfigs.size());
-        AdConfig2 c = SplashScreen.adConfigs.get(0);
+        RemoteAdConfig c = SplashScreen.adConfigs.get(0);
         assertTrue(c.allAdEnabled && c.localAdEnabled && c.oneSignalEnabled);
         assertEquals("", c.adCheckMode);
         assertNull(shadowOf(s).getNextStartedActivity());

@@ -82,16 +82,16 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public int getstickId() {
+    public int getStickerId() {
         return stickerId;
     }
 
-    public void setALPHA(int alpha) {
+    public void setStickerAlpha(int alpha) {
         this.alpha = Math.max(0, Math.min(255, alpha));
         invalidate();
     }
 
-    public int getalpha1() {
+    public int getStickerAlpha() {
         return alpha;
     }
 

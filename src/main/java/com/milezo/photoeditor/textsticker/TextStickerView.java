@@ -114,7 +114,7 @@ public class TextStickerView extends FrameLayout {
         return textView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
     }
 
-    public void setLayoutParmasExistView(LayoutParams params) {
+    public void setContainerLayoutParams(LayoutParams params) {
         container.setLayoutParams(params);
     }
 

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-final class EditorActivityIClosure implements Runnable {
+final class FilterThumbnailRunnable implements Runnable {
     final EditorActivity.PreviewTask previewTask;
     final int index;
     final Bitmap bitmap;
 
-    EditorActivityIClosure(EditorActivity.PreviewTask previewTask, int index, Bitmap bitmap) {
+    FilterThumbnailRunnable(EditorActivity.PreviewTask previewTask, int index, Bitmap bitmap) {
         this.previewTask = previewTask;
         this.index = index;
         this.bitmap = bitmap;

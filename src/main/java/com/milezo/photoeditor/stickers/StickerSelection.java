@@ -2,7 +2,7 @@ package com.milezo.photoeditor.stickers;
 
 import com.milezo.photoeditor.EditorActivity;
 
-public class StickerItem2 {
+public class StickerSelection {
     public static void clearSelection() {
         EditorActivity.stickerItems.clear();
     }

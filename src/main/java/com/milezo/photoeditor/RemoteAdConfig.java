@@ -1,7 +1,7 @@
 package com.milezo.photoeditor;
 
 // One ad configuration as the config service sends it.
-public class AdConfig2 {
+public class RemoteAdConfig {
     public Boolean allAdEnabled, oneSignalEnabled, localAdEnabled;
     public String adCheckMode, admobAppId, admobInterId, fbBannerAd, fbNativeAd;
 }
