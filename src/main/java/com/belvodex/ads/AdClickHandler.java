@@ -39,7 +39,7 @@ public final class AdClickHandler {
 
         @Override
         public final boolean onTouch(View view, MotionEvent event) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 AdClickHandler adClickHandler = this.handler;
                 String applicationPackageName = InterstitialAdManager.ads.get(0).packageName;
                 RequestParams params = new RequestParams();
@@ -49,9 +49,9 @@ public final class AdClickHandler {
                 ClickCountResponseHandler responseHandler = new ClickCountResponseHandler(adClickHandler);
                 client.post(url, params, responseHandler);
                 try {
-                    this.handler.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + InterstitialAdManager.ads.get(0).packageName)));
+                    this.handler.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + InterstitialAdManager.ads.get(0).packageName)));
                 } catch (ActivityNotFoundException e) {
-                    this.handler.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + InterstitialAdManager.ads.get(0).packageName)));
+                    this.handler.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + InterstitialAdManager.ads.get(0).packageName)));
                 }
             }
             return true;
@@ -84,7 +84,7 @@ public final class AdClickHandler {
 
         @Override
         public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 this.dialog.dismiss();
             }
             return true;

@@ -45,7 +45,7 @@ public final class InterstitialAdManager {
     public final void showAd(final Context context, final String packageName) {
         this.showCount = 0;
         this.context = context;
-        this.prefs = this.context.getSharedPreferences("heli_inter_prefs", 0);
+        this.prefs = this.context.getSharedPreferences("heli_inter_prefs", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         if (ads.isEmpty()) {
             RequestParams params = new RequestParams();
@@ -152,7 +152,7 @@ public final class InterstitialAdManager {
     }
 
     public final void fetchAd(final String packageName) {
-        this.prefs = this.context.getSharedPreferences("heli_inter_prefs", 0);
+        this.prefs = this.context.getSharedPreferences("heli_inter_prefs", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         RequestParams params = new RequestParams();
         params.put("packagename", packageName);
@@ -226,7 +226,7 @@ public final class InterstitialAdManager {
     final boolean isPackageInstalled(String packagename) {
         PackageManager pm = this.context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -592,7 +592,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             fos.close();
 
             MediaScannerConnection.scanFile(this, new String[]{savedFile.getAbsolutePath()}, new String[]{"image/jpg"}, null);
-            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(savedFile));
             sendBroadcast(scanIntent);
             return true;
@@ -686,7 +686,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                         try {
                             if (TextAdd.styleIndex == 1) {
                                 activeTextView.setUnderline(false);
-                                activeTextView.textView.setTypeface(FontConfig.textTypeface, 0);
+                                activeTextView.textView.setTypeface(FontConfig.textTypeface, Typeface.NORMAL);
 
                             } else if (TextAdd.styleIndex == 2) {
 
@@ -813,7 +813,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
     @Override
     public final boolean canEnlargeText() {
-        if (activeTextView.getTextSize() >= (float) 24) return false;
+        if (activeTextView.getTextSize() >= 24) return false;
         return true;
     }
 
@@ -938,7 +938,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
         });
 
-        stickerFrame.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerFrame.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         if (currentSticker != null)
             currentSticker.setInEdit(false);
@@ -1178,7 +1178,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             photoImageView.setLayoutParams(new FrameLayout.LayoutParams(scaledBitmap.getWidth(), scaledBitmap.getHeight()));
             stickerTextFrame.setLayoutParams(new FrameLayout.LayoutParams(scaledBitmap.getWidth(), scaledBitmap.getHeight()));
             photoImageView.setImageBitmap(scaledBitmap);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new PreviewTask(ThumbnailUtils.extractThumbnail(scaledBitmap, 100, 100)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new PreviewTask(ThumbnailUtils.extractThumbnail(scaledBitmap, 100, 100)).execute();

@@ -46,7 +46,7 @@ final class FilterThumbnailRunnable implements Runnable {
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setBackgroundColor(Color.parseColor("#80000000"));
         textView.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         textView.setLayoutParams(bottomParams);
 

@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_mainnew);
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
          initViews();
       } else {
          int hasWRTPermission = androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -312,7 +312,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-      if ("mounted".equals(Environment.getExternalStorageState())) {
+      if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
          tempFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
       } else {
          tempFile = new File(getFilesDir(), "temp.jpg");
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }, 5000);
          } else {
             Intent intent = new Intent(this, TapToStartActivity.class);
-            intent.addFlags(0x00010000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             finish();
          }
