@@ -62,7 +62,6 @@ public class CropImageActivity extends AppCompatActivity {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }

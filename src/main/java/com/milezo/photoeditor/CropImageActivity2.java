@@ -104,8 +104,6 @@ public class CropImageActivity2 extends AppCompatActivity {
             sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 
-        new StringBuilder("bmp crop ").append(sourceBitmap);
-
         cropImageView.setImageBitmap(sourceBitmap);
         adBannerContainer = findViewById(R.id.adViewBanner);
 
@@ -158,8 +156,6 @@ public class CropImageActivity2 extends AppCompatActivity {
             Bitmap bmp = cropImageView.getCroppedImage();
             AppConfig.FontConfig.lastBitmap = cropImageView.getCroppedImage();
             AppConfig.FontConfig.setCropBitmap(bmp);
-
-            new StringBuilder("isFromMain2 false").append(fromMain);
 
                 final Intent intent = new Intent();
                 intent.putExtra("isFromMain2", true);

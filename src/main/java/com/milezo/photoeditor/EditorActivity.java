@@ -102,7 +102,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
     Bitmap editBitmap;
     Bitmap scaledBitmap;
     Bitmap filteredBitmap;
-    String tag = EditorActivity.class.getSimpleName();
     String[] stickerAssets;
     String appName;
     String savedPath;
@@ -176,7 +175,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             isNet = myNetworkInfo != null && myNetworkInfo.isAvailable()
                     && myNetworkInfo.isConnected();
         } catch (Exception e) {
-            e.getMessage();
 
         }
 
@@ -190,8 +188,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
         setContentView(R.layout.editor_activity);
 
 
-        new StringBuilder("Name Of Tag is : ").append(tag);
-
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -202,7 +198,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
 
         appName = this.getResources().getString(R.string.app_name);
         File folder;
-        int sdk = Build.VERSION.SDK_INT;
         folder = Environment.getExternalStorageDirectory();
         if (folder != null) {
             File noMediaFile = new File(folder, appName);
@@ -213,9 +208,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             saveDir = noMediaFile;
         } else
             saveDir = Environment.getExternalStorageDirectory();
-
-        @SuppressWarnings("unused")
-        File storageCardDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName());
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             tempFile2 = new File(Environment.getExternalStorageDirectory(), "temp2.jpg");
@@ -233,8 +225,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                 editBitmap = BitmapLoader.loadBitmapFromUri(getApplicationContext(), imageUri, screenHeight);
                 imageWidth = editBitmap.getWidth();
                 imageHeight = editBitmap.getHeight();
-                new StringBuilder("bit width").append(imageWidth);
-                new StringBuilder("bit height").append(imageHeight);
                 editBitmap = Bitmap.createScaledBitmap(editBitmap, imageWidth, imageHeight, false);
                 editBitmap = editBitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
@@ -272,8 +262,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
         photoImageView = (ImageView) findViewById(R.id.ivPhotoImage);
         Handler handler = new Handler();
         handler.postDelayed(new LayoutSetupRunnable(), 500);
-        new StringBuilder("ivPhotoImages width").append(photoImageView.getWidth());
-        new StringBuilder("ivPhotoImages height").append(photoImageView.getHeight());
         okButton = (ImageView)findViewById(R.id.btnOk);
         okButton.setOnClickListener( new SaveClickListener());
 
@@ -617,10 +605,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                     break;
                 case 98:
                     if (FontConfig.selectedImageUri2 != null) {
-                        Uri uri = FontConfig.selectedImageUri2;
-                        new StringBuilder("Utils.selectedImageUri2 ").append(FontConfig.selectedImageUri2);
                         selectedUri = FontConfig.selectedImageUri2;
-                        new StringBuilder("selectedImageUri2 ").append(uri);
 
                         try {
                             croppedBitmap = FontConfig.croppedBitmap;
@@ -629,8 +614,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
                             croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, imageWidth, imageHeight, false);
                             croppedBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             editBitmap = croppedBitmap;
-
-                            new StringBuilder("croppedEditImage ").append(croppedBitmap);
 
                             photoImageView.setImageBitmap(null);
                             Bitmap src = fitToScreen(editBitmap);
@@ -900,12 +883,10 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
             public void onRecolor() {
                 currentSticker = stickerView;
                 StickerView stickerView = currentSticker;
-                Bitmap bitmap1 = bitmap;
-                int i = colorValue;
-                stickerView.sourceBitmap = bitmap1;
+                stickerView.sourceBitmap = bitmap;
                 Bitmap bitmap3 = Bitmap.createBitmap(stickerView.sourceBitmap, 0, 0, stickerView.sourceBitmap.getWidth() - 1, stickerView.sourceBitmap.getHeight() - 1);
                 Paint paint = new Paint();
-                paint.setColorFilter(new LightingColorFilter(i, i));
+                paint.setColorFilter(new LightingColorFilter(colorValue, colorValue));
                 paint.setAlpha(40);
                 new Canvas(bitmap3).drawBitmap(bitmap3, 0.0F, 0.0F, paint);
                 stickerView.setImage(bitmap3);
@@ -926,7 +907,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Te
         }
         colorPicker.setColors(hexColors);
         colorPicker.setSelectedColor(hexColors[0]);
-        colorPicker.getColor();
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {

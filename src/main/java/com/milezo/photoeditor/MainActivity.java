@@ -83,7 +83,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
    int pendingAction;
    PopupWindow popupWindow;
 
-   String logTag = MainActivity.class.getSimpleName();
    boolean backPressedOnce = false;
 
    ImageLoader imageLoader;
@@ -104,7 +103,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
          NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
          return (activeNetworkInfo != null) && (activeNetworkInfo.isAvailable()) && (activeNetworkInfo.isConnected());
       } catch (Exception e) {
-         String str = e.getMessage();
       }
       return false;
    }
@@ -306,8 +304,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
    }
 
    private void initViews() {
-      String tag = logTag;
-      new StringBuilder("Name Of Tag is : ").append(tag);
       context = this;
 
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

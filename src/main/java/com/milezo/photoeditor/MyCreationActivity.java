@@ -44,7 +44,6 @@ public class MyCreationActivity extends Activity {
          NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
          return (activeNetworkInfo != null) && (activeNetworkInfo.isAvailable()) && (activeNetworkInfo.isConnected());
       } catch (Exception e) {
-         String str = e.getMessage();
       }
       return false;
    }
@@ -55,7 +54,6 @@ public class MyCreationActivity extends Activity {
       setContentView(R.layout.activity_my__creation);
 
       imageLoader = ImageLoader.getInstance();
-      ImageLoader loader = imageLoader;
 
       ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
 
@@ -66,7 +64,7 @@ public class MyCreationActivity extends Activity {
       optionsBuilder.resetViewBeforeLoading(true);
       builder.defaultDisplayImageOptions(optionsBuilder.build());
       ImageLoaderConfiguration config = builder.build();
-      loader.init(config);
+      imageLoader.init(config);
 
       new LoadImagesTask().execute(new Void[0]);
 

@@ -73,8 +73,6 @@ public class ShareImageFromAdapterActivity extends Activity {
 
         if(imagePath!=null)
         {
-            // The message is built but never written anywhere
-            new StringBuilder("ImagePath : ").append(imagePath);
             bitmap = BitmapFactory.decodeFile(imagePath);
             // Create a new mutable Bitmap with the same width and height as the original image.
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

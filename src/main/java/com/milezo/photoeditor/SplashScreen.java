@@ -124,7 +124,6 @@ public class SplashScreen extends AppCompatActivity {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             return (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected());
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
