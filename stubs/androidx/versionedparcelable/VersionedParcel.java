@@ -1,4 +1,4 @@
-// Stand-in for AndroidX VersionedParcelable (not served here): just the members VersionedParcelParcel implements.
+// Stand-in for AndroidX VersionedParcelable: just the members VersionedParcelParcel implements.
 package androidx.versionedparcelable;
 
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat (not served here): a plain Activity whose support action bar is the platform one.
+// Stand-in for AndroidX AppCompat: a plain Activity whose support action bar is the platform one.
 package androidx.appcompat.app;
 
 import android.app.ActionBar;

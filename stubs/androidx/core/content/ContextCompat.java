@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Core (not served here): delegates to the platform API.
+// Stand-in for AndroidX Core: delegates to the platform API.
 package androidx.core.content;
 
 import android.content.Context;

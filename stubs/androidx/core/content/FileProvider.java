@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Core's FileProvider (not served here): only builds content:// Uris.
+// Stand-in for AndroidX Core's FileProvider: only builds content:// Uris.
 package androidx.core.content;
 
 import android.content.Context;
